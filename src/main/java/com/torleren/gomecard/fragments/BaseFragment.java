@@ -1,0 +1,10 @@
+package com.torleren.gomecard.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class BaseFragment extends Fragment {
+
+    public void updateUI() {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.torleren.gomecard.models;
+
+public class DiscountModel {
+    public int purchasedDays;
+    public int reducedPrice;
+
+    public DiscountModel() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.torleren.gomecard.models;
+
+public class IPayResponse extends BaseResponse {
+
+    public IPayModel iPay;
+    public String payData;
+}

@@ -1,0 +1,5 @@
+package com.torleren.gomecard.models;
+
+public class IdentifyStatusResponse extends BaseResponse {
+    public IdentifyModel[] Identifications;
+}

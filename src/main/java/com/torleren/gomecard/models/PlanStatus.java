@@ -1,0 +1,6 @@
+package com.torleren.gomecard.models;
+
+public class PlanStatus {
+    public int type;
+    public boolean expand;
+}

@@ -1,0 +1,11 @@
+package com.torleren.gomecard.models;
+
+public class PlansResponse extends BaseResponse {
+    public LocationModel location;
+
+    public PlanModel[] dataPlans;
+
+    public PlansResponse() {
+
+    }
+}

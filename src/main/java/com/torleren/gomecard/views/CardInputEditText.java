@@ -1,0 +1,90 @@
+package com.torleren.gomecard.views;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class CardInputEditText extends EditText {
+
+    public CardInputEditText(Context ctx) {
+        this(ctx, null);
+    }
+
+    public CardInputEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addTextChangedListener(watcher);
+
+    }
+
+    public CardInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        addTextChangedListener(watcher);
+    }
+
+    public String getTextWithoutSpace() {
+        String plainString = super.getText().toString().replace(" ", "");
+        return plainString;
+    }
+
+    private TextWatcher watcher = new TextWatcher() {
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+            if (s == null) return;
+
+            boolean isMiddle = (start + count) < s.length();
+            boolean isNeedSpace = !isMiddle && s.length() > 0 && s.length() % 5 == 0;
+            if (!isMiddle && !isNeedSpace) return;
+
+            String str = s.toString();
+            str = str.replace(" ", "");
+            StringBuilder stringBuilder = new StringBuilder();
+            for (int i = 0; i < str.length(); i += 4) {
+                if (i % 4 == 0 && i > 0) stringBuilder.append(" ");
+                if (i + 4 <= str.length())
+                    stringBuilder.append(str.substring(i, i + 4));
+                else
+                    stringBuilder.append(str.substring(i, str.length()));
+            }
+            CardInputEditText.this.removeTextChangedListener(this);
+            CardInputEditText.this.setText(stringBuilder);
+            if (!isMiddle || count > 1) {
+                CardInputEditText.this.setSelection(stringBuilder.length());
+            } else {
+                if (isMiddle) {
+                    if (count == 0) {
+                        if ((start - before + 1) % 5 == 0) {
+                            setSelection((start - before) > 0 ? (start - before) : 0);
+                        } else
+                            setSelection((start - before + 1) > stringBuilder.length() ? stringBuilder.length() : start - before + 1);
+                    } else {
+                        if ((start - before + count) % 5 == 0) {
+                            setSelection((start + count - before + 1) < stringBuilder.length() ? (start + count - before + 1) : stringBuilder.length());
+                        } else
+                            setSelection(start + count - before);
+                    }
+                }
+            }
+
+            CardInputEditText.this.addTextChangedListener(this);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+
+        }
+    };
+
+
+}
