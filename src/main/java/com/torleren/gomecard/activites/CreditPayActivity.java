@@ -27,6 +27,7 @@ import com.torleren.gomecard.models.PlanModel;
 import com.torleren.gomecard.utils.Encrypter;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.HttpUtils;
+import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.RequestServerTask;
 import com.torleren.gomecard.utils.Settings;
 import com.torleren.gomecard.utils.Utils;
@@ -170,7 +171,7 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
                 } catch (JSONException e) {
                     Log.e(TAG, "Json exception", e);
                 }
-                return HttpUtils.post("https://api.service.example//payment/purchase/adyen/creditCard", jsonObject);
+                return HttpUtils.post(NetworkConstants.CREDITCARD_CSEKEY_URL, jsonObject);
             }
 
             @Override
@@ -212,7 +213,7 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
 
                 }
-                return HttpUtils.post("https://api.service.example//payment/process/adyen/creditCard", jsonObject);
+                return HttpUtils.post(NetworkConstants.CREDITCARD_PAY_URL, jsonObject);
             }
 
             @Override
@@ -242,7 +243,7 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return HttpUtils.post("https://api.service.example/order/rtAccount/getIMSI", jsonObject);
+                return HttpUtils.post(NetworkConstants.GET_IMSI_URL, jsonObject);
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.torleren.gomecard.R;
 import com.torleren.gomecard.models.BaseResponse;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.HttpUtils;
+import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.ImageUtils;
 import com.torleren.gomecard.utils.RequestServerTask;
 
@@ -148,7 +149,7 @@ public class IdentifierDetailActivity extends BaseActivity implements View.OnCli
                 params.put("identificationCode", passportNum.getText().toString().trim());
                 params.put("indetificationPicture", currentPic);
 
-                String result = HttpUtils.post("https://server.example/identity/submit", params);
+                String result = HttpUtils.post(NetworkConstants.IDENTIFY_SUBMIT_URL, params);
                 Log.e("Robin", "Post :" + result);
                 return result;
             }

@@ -23,6 +23,7 @@ import com.torleren.gomecard.models.IdentifyStatusResponse;
 import com.torleren.gomecard.utils.CacheUtils;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.HttpUtils;
+import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.RequestServerTask;
 import com.torleren.gomecard.utils.Utils;
 
@@ -268,7 +269,7 @@ public class IdentifierListActivity extends BaseActivity implements View.OnClick
             protected String requestServer() {
                 JSONObject jsonObject = Global.getBaseJson();
 
-                return HttpUtils.post("https://server.example/identity/status", jsonObject);
+                return HttpUtils.post(NetworkConstants.IDENTIFY_STATUS_URL, jsonObject);
             }
 
             @Override

@@ -27,6 +27,7 @@ import com.torleren.gomecard.utils.CacheActivity;
 import com.torleren.gomecard.utils.CacheUtils;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.HttpUtils;
+import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.RequestServerTask;
 import com.torleren.gomecard.views.holder.DataplanViewHolder;
 import com.torleren.gomecard.views.holder.LocationViewHolder;
@@ -161,7 +162,7 @@ public class LocationDetailActivity extends BaseActivity implements SwipeRefresh
         } catch (JSONException e) {
           Log.e(LOG_TAG, "Json exception", e);
         }
-        return HttpUtils.post("https://api.example/dataPlan/rtAccount/byLocation",
+        return HttpUtils.post(NetworkConstants.PLANS_URL,
             jsonObject);
       }
 

@@ -37,6 +37,7 @@ import com.torleren.gomecard.models.OrderStatusResponse;
 import com.torleren.gomecard.utils.DialogHelp;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.HttpUtils;
+import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.RequestServerTask;
 import com.torleren.gomecard.utils.Settings;
 import com.torleren.gomecard.utils.SimUtil;
@@ -543,7 +544,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return HttpUtils.post("https://api.server.example/order/rtAccount/refund", jsonObject);
+                return HttpUtils.post(NetworkConstants.REFUND_URL, jsonObject);
             }
 
             @Override
@@ -575,7 +576,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     Log.e(TAG, "Json exception", e);
                 }
-                return HttpUtils.post("https://api.server.example/simCard/order/provision", jsonObject);
+                return HttpUtils.post(NetworkConstants.ACTIVATE_URL, jsonObject);
             }
 
             @Override
@@ -602,7 +603,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return HttpUtils.post("https://api.server.example/order/rtAccount/getIMSI", jsonObject);
+                return HttpUtils.post(NetworkConstants.GET_IMSI_URL, jsonObject);
             }
 
             @Override

@@ -33,6 +33,7 @@ import com.torleren.gomecard.models.WXPayResponse;
 import com.torleren.gomecard.utils.CacheActivity;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.HttpUtils;
+import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.RequestServerTask;
 import com.torleren.gomecard.utils.Utils;
 import com.torleren.gomecard.views.CustomSuperscriptSpan;
@@ -187,7 +188,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        String url = "https://payment-server.example/payment/purchase/prepay";
+        String url = NetworkConstants.ALIPAY_URL;
         return HttpUtils.post(url, jsonObject);
       }
 
@@ -217,7 +218,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
           } catch (JSONException e) {
             e.printStackTrace();
           }
-          String url = "https://payment-server.example/payment/purchase/prepay";
+          String url = NetworkConstants.WXPAY_URL;
           return HttpUtils.post(url, jsonObject);
         }
 

@@ -32,6 +32,7 @@ import com.torleren.gomecard.models.LocationsResponse;
 import com.torleren.gomecard.utils.CacheUtils;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.HttpUtils;
+import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.NetworkUtil;
 import com.torleren.gomecard.utils.PinYinUtils;
 import com.torleren.gomecard.utils.RequestServerTask;
@@ -373,7 +374,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     notRegistered = true;
                     return null;
                 }
-                return HttpUtils.post("https://api.service.example/dataPlan/rtAccount/locations", jsonObject);
+                return HttpUtils.post(NetworkConstants.LOCATIONS_URL, jsonObject);
             }
 
             @Override

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 
 import com.orhanobut.dialogplus.DialogPlus;
 import com.torleren.gomecard.R;
-import com.torleren.gomecard.activites.ConditionActivity;
 import com.torleren.gomecard.activites.ContactServiceActivity;
 import com.torleren.gomecard.activites.GenericQuestionActivity;
 import com.torleren.gomecard.activites.SIMInPutActivity;
@@ -139,7 +138,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case R.id.attention_user_btn: {
-                Intent intent = new Intent(getActivity(), ConditionActivity.class);
+                Bundle bun = new Bundle();
+                bun.putInt("layoutId", R.layout.activity_user_attention);
+                bun.putString("title", getString(R.string.user_terms));
+                Intent intent = new Intent(getActivity(), UserAttentionActivity.class);
+                intent.putExtra("bun", bun);
                 startActivity(intent);
                 break;
             }

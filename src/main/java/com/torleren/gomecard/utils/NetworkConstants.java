@@ -1,7 +1,7 @@
 package com.torleren.gomecard.utils;
 
 public class NetworkConstants {
-    public static final String BASE_URL = "https://api.cardservice.example/";
+    public static final String BASE_URL = System.getProperty("gomecard.base_url", "https://api.cardservice.example/");
 
     public static final String WXPAY_URL = BASE_URL + "payment/purchase/prepay";
     public static final String ALIPAY_URL = BASE_URL + "payment/purchase/prepay";

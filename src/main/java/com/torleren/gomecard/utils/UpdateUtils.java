@@ -33,7 +33,7 @@ public class UpdateUtils {
                 } catch (JSONException e) {
                 }
 
-                return HttpUtils.post("https://update.example/app/latestVersion",
+                return HttpUtils.post(NetworkConstants.CHECK_UPDATE_URL,
                         jsonObject);
             }
 

@@ -46,6 +46,7 @@ import com.torleren.gomecard.models.PlanModel;
 import com.torleren.gomecard.models.PlanStatus;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.HttpUtils;
+import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.LogUtils;
 import com.torleren.gomecard.utils.NetworkUtil;
 import com.torleren.gomecard.utils.RequestServerTask;
@@ -687,7 +688,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        return HttpUtils.post("https://api.service.example/order/rtAccount/getIMSI", jsonObject);
+                        return HttpUtils.post(NetworkConstants.GET_IMSI_URL, jsonObject);
                     }
 
                     @Override
@@ -755,7 +756,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return HttpUtils.post("https://api.service.example/order/rtAccount/refund", jsonObject);
+                return HttpUtils.post(NetworkConstants.REFUND_URL, jsonObject);
             }
 
             @Override
@@ -783,7 +784,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return HttpUtils.post("https://api.service.example/order/rtAccount/delete", jsonObject);
+                return HttpUtils.post(NetworkConstants.DELETE_ORDER_URL, jsonObject);
             }
 
             @Override

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for WeChat's SDK (com.tencent.mm.sdk.modelpay.PayReq): the payment request's fields.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+public class PayReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+    public String extData;
+}
