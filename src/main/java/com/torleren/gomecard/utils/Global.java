@@ -12,7 +12,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -37,6 +36,7 @@ public class Global {
     private static final int AGENT_ID = 1001;
     private static final int ACTIVE_PROGRESS_MAX = 2000;
     private static final long ACTIVE_PROGRESS_STEP_MS = 100;
+    private static final String UIM_SERVICE_PACKAGE = "com.redtea.uimservice";
 
     public static Context gContext;
     public static RegisterCardResponse deviceProfile;
@@ -118,7 +118,8 @@ public class Global {
     }
 
     public static void bindUimService() {
-        gContext.bindService(new Intent(IUimService.class.getName()), uimConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(IUimService.class.getName()).setPackage(UIM_SERVICE_PACKAGE);
+        gContext.bindService(intent, uimConnection, Context.BIND_AUTO_CREATE);
     }
 
     private static void sendBroadcast(Intent intent) {
