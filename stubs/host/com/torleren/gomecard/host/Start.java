@@ -1,7 +1,8 @@
 /*
- * The host for the README's start command: Robolectric plays the phone. It launches the launcher
- * activity named in the manifest, lets time pass, and prints the visible texts of each screen the
- * app reaches. Run with: mvn -q test -Dtest=Start
+ * The host for the README's start command: Robolectric plays the phone. It starts the card service
+ * stand-in, puts the card (IMSI 23450...) in slot 0, hands the soft-SIM service stand-in to the app,
+ * launches the launcher activity named in the manifest, lets time pass, and prints the visible
+ * texts of each screen the app reaches. Run with: mvn -q test -Dtest=Start
  */
 package com.torleren.gomecard.host;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torleren.gomecard.R;
+import com.torleren.gomecard.utils.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -30,11 +33,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSimTelephonyManager.class)
 public class Start {
     private static final int MAX_SCREENS = 6;
 
     @Test
     public void start() throws Exception {
+        CardServiceServer.get();
+        SimSlots.put(0, "234501234567890");
+        SoftSimService.install();
+        Global.bindUimService();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

@@ -1,12 +1,12 @@
 package com.torleren.gomecard.fragments;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 
 public class ProgressFragment extends DialogFragment {
     private static final String TAG = "progress";
@@ -32,9 +32,8 @@ public class ProgressFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setMessage(getArguments().getString(ARG_TITLE));
-        dialog.setIndeterminate(true);
-        return dialog;
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(getArguments().getString(ARG_TITLE))
+                .create();
     }
 }
