@@ -22,22 +22,20 @@ import com.torleren.gomecard.activites.UserAttentionActivity;
 import com.torleren.gomecard.utils.Settings;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class InfoPagesTest {
+public class InfoPagesTest extends HostedTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps a profile row and returns the intent the profile tab starts. */
-    private static Intent fromProfile(int rowId) {
+    private Intent fromProfile(int rowId) {
+        register();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 2)).setup().get();
         main.getSupportFragmentManager().executePendingTransactions();
         main.getSupportFragmentManager().findFragmentByTag("profile").getView().findViewById(rowId).performClick();

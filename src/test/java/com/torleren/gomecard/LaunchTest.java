@@ -11,13 +11,10 @@ import com.torleren.gomecard.activites.SIMInPutActivity;
 import com.torleren.gomecard.activites.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends HostedTest {
 
     @Test
     public void firstLaunchShowsThreeGuidePagesAndTheLastStartsSimInput() {

@@ -8,14 +8,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class MainTabsTest extends HostedTest {
 
     private static boolean shows(MainActivity activity, String tag) {
         FragmentManager manager = activity.getSupportFragmentManager();
@@ -25,6 +22,7 @@ public class MainTabsTest {
 
     @Test
     public void pageExtraTabsAndJumpBroadcastPickTheTab() {
+        register();
         Intent start = new Intent().putExtra("page", 2);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
         MainActivity activity = controller.get();

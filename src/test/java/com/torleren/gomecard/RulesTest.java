@@ -20,8 +20,6 @@ import com.torleren.gomecard.views.CardInputEditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyPair;
@@ -34,8 +32,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RulesTest extends HostedTest {
 
     @Test
     public void pricesAreYuanWithSmallerDecimals() {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 import com.torleren.gomecard.R;
 import com.torleren.gomecard.utils.ApnUtils;
 import com.torleren.gomecard.utils.Global;
@@ -53,6 +54,12 @@ public class ActiveNoticeDialog {
                 .setMargin(margin, margin, margin, margin)
                 .setGravity(Gravity.CENTER)
                 .setContentHolder(simpleDialogViewHolder)
+                .setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(DialogPlus dialog, View view) {
+                        simpleDialogViewHolder.onClick(view);
+                    }
+                })
                 .create();
 
         simpleDialogViewHolder.setOnClickListerner(new SimpleDialogViewHolder.onClickListerner() {

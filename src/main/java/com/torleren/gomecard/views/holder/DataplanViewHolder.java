@@ -456,6 +456,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
                         }
                         str.append(Integer.toString(plan.price * days / 100));
                         str.setSpan(new StrikethroughSpan(), 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        oldPrice.setText(str);
                     } else {
                         oldPrice.setText(R.string.empty);
                         plan.finalPrice = plan.price;

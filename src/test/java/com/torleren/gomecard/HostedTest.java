@@ -1,0 +1,83 @@
+package com.torleren.gomecard;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torleren.gomecard.host.CardServiceServer;
+import com.torleren.gomecard.host.ShadowSimTelephonyManager;
+import com.torleren.gomecard.host.SimSlots;
+import com.torleren.gomecard.host.SoftSimService;
+import com.torleren.gomecard.models.RegisterCardResponse;
+import com.torleren.gomecard.utils.Global;
+import com.torleren.gomecard.utils.Settings;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Tests against the stand-ins: the card service, the SIM slots and the soft-SIM service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSimTelephonyManager.class)
+public abstract class HostedTest {
+    static final String JT_IMSI = "234501234567890";
+    CardServiceServer server;
+    SoftSimService softSim;
+
+    @Before
+    public void startHost() throws Exception {
+        // Settings keeps the first application it saw; each test has a new one
+        java.lang.reflect.Field context = Settings.class.getDeclaredField("gContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        server = CardServiceServer.get();
+        server.acceptCardPayments(false);
+        SimSlots.clear();
+        softSim = SoftSimService.install();
+        Global.bindUimService();
+        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+    }
+
+    /** The card in slot 0, registered with the server as the app registers it. */
+    void register() {
+        SimSlots.put(0, JT_IMSI);
+        Settings.saveSlotIndex(0);
+        String[] device = server.register(JT_IMSI);
+        Global.deviceProfile = new RegisterCardResponse();
+        Global.deviceProfile.cardDeviceId = device[0];
+        Global.deviceProfile.token = device[1];
+    }
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
