@@ -12,15 +12,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -39,7 +38,7 @@ public class CardServiceServer {
     private final Map<String, String[]> devices = new HashMap<>(); // deviceId -> imsi, token
     private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> identities = new LinkedHashMap<>(); // deviceId/type -> document
-    private final HttpServer server;
+    private final ServerSocket socket;
     private final KeyPair cseKeys;
     private int nextOrderId = 1;
     private boolean acceptCardPayments;
@@ -61,9 +60,10 @@ public class CardServiceServer {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         cseKeys = generator.generateKeyPair();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(this::serve, "card-service");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     // ---- what a test or the run may set: billing and the published version ----
@@ -106,14 +106,38 @@ public class CardServiceServer {
 
     // ---- the endpoints ----
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").substring(1);
-        byte[] body = readAll(exchange.getRequestBody());
+    /** Serves one connection at a time, HTTP/1.1 with Connection: close. */
+    private void serve() {
+        while (!socket.isClosed()) {
+            try (Socket client = socket.accept()) {
+                InputStream in = client.getInputStream();
+                String[] requestLine = readLine(in).split(" ");
+                Map<String, String> headers = new HashMap<>();
+                for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                    headers.put(line.substring(0, line.indexOf(':')).trim().toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
+                }
+                byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+                for (int read = 0; read < body.length; ) {
+                    read += in.read(body, read, body.length - read);
+                }
+                respond(client.getOutputStream(), handle(requestLine[1], headers.get("content-type"), body));
+            } catch (IOException e) {
+                if (!socket.isClosed()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** The answer's JSON, or null for an unknown path (404) or a fault of this server (500). */
+    private String handle(String target, String contentType, byte[] body) {
+        // the app may send a doubled slash
+        String path = target.split("\\?")[0].replaceAll("/+", "/").substring(1);
         JsonObject answer;
         synchronized (this) {
             try {
                 if (path.equals("identity/submit")) {
-                    answer = submitIdentity(parseMultipart(exchange.getRequestHeaders().getFirst("Content-Type"), body));
+                    answer = submitIdentity(parseMultipart(contentType, body));
                 } else {
                     answer = route(path, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
                 }
@@ -122,19 +146,31 @@ public class CardServiceServer {
                 answer.addProperty("success", false);
                 answer.addProperty("errorCode", e.code);
                 answer.addProperty("errorMsg", e.getMessage());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return "";
             }
         }
-        if (answer == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
+        return answer == null ? null : new Gson().toJson(answer);
+    }
+
+    private static void respond(OutputStream out, String json) throws IOException {
+        String status = json == null ? "404 Not Found" : json.isEmpty() ? "500 Internal Server Error" : "200 OK";
+        byte[] body = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+                + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
         }
-        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        OutputStream os = exchange.getResponseBody();
-        os.write(out);
-        os.close();
+        return line.toString();
     }
 
     private JsonObject route(String path, JsonObject req) {
@@ -514,16 +550,6 @@ public class CardServiceServer {
 
     private static String hex(String seed) {
         return UUID.nameUUIDFromBytes(seed.getBytes()).toString().replace("-", "");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Form fields by name; a file part stands as its length. */
