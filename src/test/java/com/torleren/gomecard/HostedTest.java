@@ -49,11 +49,14 @@ public abstract class HostedTest {
         });
     }
 
-    /** The card in slot 0, registered with the server as the app registers it. */
+    private static int cards;
+
+    /** A new card in slot 0, registered with the server as the app registers it. */
     void register() {
-        SimSlots.put(0, JT_IMSI);
+        String imsi = String.format("23450%010d", 9000000000L + ++cards);
+        SimSlots.put(0, imsi);
         Settings.saveSlotIndex(0);
-        String[] device = server.register(JT_IMSI);
+        String[] device = server.register(imsi);
         Global.deviceProfile = new RegisterCardResponse();
         Global.deviceProfile.cardDeviceId = device[0];
         Global.deviceProfile.token = device[1];
@@ -63,6 +66,17 @@ public abstract class HostedTest {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Per row of a list: its name, or its section title. */
+    static List<String> rows(ViewGroup list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.name);
+            rows.add((name != null ? name : (TextView) row.findViewById(R.id.text)).getText().toString());
+        }
+        return rows;
     }
 
     static List<String> texts(View view) {

@@ -90,6 +90,20 @@ public class CardServiceServer {
         }
     }
 
+    /** A RESERVED order of the device, as the app's purchase would make it; returns its id. */
+    public synchronized int placeOrder(String deviceId, int planId, int days) {
+        JsonObject req = new JsonObject();
+        req.addProperty("dataPlanId", planId);
+        req.addProperty("count", days);
+        req.addProperty("amount", price(plan(planId), days));
+        return reserve(deviceId, req).get("orderId").getAsInt();
+    }
+
+    /** The billing has paid back a REFUNDING order. */
+    public synchronized void refundDone(int orderId) {
+        changeState(orders.get(orderId), "REFUNDED");
+    }
+
     /** Registers a card directly, as the app's registration would; returns deviceId and token. */
     public synchronized String[] register(String imsi) {
         JsonObject answer = registerCard(imsi);
