@@ -1,0 +1,113 @@
+package com.torleren.gomecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torleren.gomecard.activites.LocationDetailActivity;
+import com.torleren.gomecard.activites.OrderDetailActivity;
+import com.torleren.gomecard.host.SimSlots;
+import com.torleren.gomecard.models.OrderModel;
+import com.torleren.gomecard.models.OrdersResponse;
+import com.torleren.gomecard.utils.Global;
+import com.torleren.gomecard.utils.Settings;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+public class OrderDetailTest extends HostedTest {
+
+    /** The detail page of a paid order, opened as the orders tab opens it. */
+    private OrderDetailActivity detail(int planId) {
+        int orderId = server.placeOrder(Global.deviceProfile.cardDeviceId, planId, 3);
+        server.confirmPayment(orderId);
+        Global.loadOrders();
+        idle();
+        OrdersResponse orders = Global.getCachedOrders();
+        OrderModel order = orders.orders[orders.orders.length - 1];
+        Intent open = new Intent().putExtra("order_info", order.toString());
+        return Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void activationShowsProgressAndSucceedsOnceTheImsiStandsInASlot() {
+        register();
+        OrderDetailActivity page = detail(101);
+        assertEquals("激活套餐", text(page, R.id.order_detail_button));
+        assertTrue(page.findViewById(R.id.order_detail_button).isEnabled());
+
+        tap(page.getWindow().getDecorView(), R.id.order_detail_button);
+        tap(page.getWindow().getDecorView(), R.id.ok);
+        int orderId = Global.activingOrderId;
+        assertEquals("ACTIVATED", server.orderState(orderId));
+        assertEquals(String.format("23450%010d", orderId), Settings.getOrderImsi(orderId));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.progress_layout).getVisibility());
+
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals("正在激活 10%", text(page, R.id.active_progress_text));
+        SimSlots.put(1, Settings.getOrderImsi(orderId));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("已激活", text(page, R.id.order_detail_button));
+        assertEquals(View.GONE, page.findViewById(R.id.progress_layout).getVisibility());
+        assertFalse(Global.isActiving);
+    }
+
+    @Test
+    public void activationFailsAtTheEndWithoutTheImsi() {
+        register();
+        OrderDetailActivity page = detail(201);
+        tap(page.getWindow().getDecorView(), R.id.order_detail_button);
+        tap(page.getWindow().getDecorView(), R.id.ok);
+        ShadowLooper.idleMainLooper(201, TimeUnit.SECONDS);
+        assertEquals("激活失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.active_layout).getVisibility());
+    }
+
+    @Test
+    public void moreMenuRefundsAPurchasedOrderAndBuysAgain() {
+        register();
+        OrderDetailActivity page = detail(301);
+        View decor = page.getWindow().getDecorView();
+        tap(page.getWindow().getDecorView(), R.id.right_title);
+        tap(decor, R.id.buy_again);
+        Intent again = shadowOf(page).getNextStartedActivity();
+        assertEquals(LocationDetailActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getStringExtra("info").contains("\"id\":3"));
+
+        tap(page.getWindow().getDecorView(), R.id.right_title);
+        tap(decor, R.id.refund);
+        tap(decor, R.id.ok);
+        int orderId = server.lastOrderId();
+        assertEquals("REFUNDING", server.orderState(orderId));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("退款申请已提交，款项将原路退回", message.getText().toString());
+
+        Global.loadOrders();
+        idle();
+        OrderModel refunding = Global.getCachedOrders().orders[0];
+        OrderDetailActivity again2 = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_info", refunding.toString())).setup().get();
+        assertEquals("退款中", text(again2, R.id.order_detail_button));
+        assertFalse(again2.findViewById(R.id.order_detail_button).isEnabled());
+    }
+}
