@@ -38,6 +38,7 @@ public abstract class HostedTest {
         context.set(null, null);
         server = CardServiceServer.get();
         server.acceptCardPayments(false);
+        server.setLatestVersion("1.0.0");
         SimSlots.clear();
         softSim = SoftSimService.install();
         Global.bindUimService();
