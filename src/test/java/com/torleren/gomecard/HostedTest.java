@@ -40,6 +40,11 @@ public abstract class HostedTest {
         server.acceptCardPayments(false);
         server.setLatestVersion("1.0.0");
         SimSlots.clear();
+        Global.deviceProfile = null;
+        Global.currentMCC = "";
+        Global.currentEnabledOrderId = 0;
+        Global.currentEnablingOrderId = 0;
+        Global.isActiving = false;
         softSim = SoftSimService.install();
         Global.bindUimService();
         ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
