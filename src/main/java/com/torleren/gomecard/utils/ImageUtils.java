@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.torleren.gomecard.R;
@@ -17,8 +16,8 @@ import java.io.OutputStream;
 
 public class ImageUtils {
 
-    private static File getCameraFile(Activity activity) {
-        return new File(activity.getExternalCacheDir(), "photo.jpg");
+    private static File getPhotoFile(Activity activity) {
+        return new File(activity.getCacheDir(), "photo.jpg");
     }
 
     /**
@@ -26,7 +25,6 @@ public class ImageUtils {
      */
     public static void takeOrChoosePhoto(Activity activity, int requestCode) {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraFile(activity)));
         Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
         gallery.setType("image/*");
         Intent chooser = Intent.createChooser(gallery, activity.getString(R.string.choose_photo));
@@ -35,11 +33,15 @@ public class ImageUtils {
     }
 
     /**
-     * The chosen photo copied to a file, or the photo the camera took.
+     * The chosen photo, or the one the camera took, copied to a file.
      */
     public static File getPhotoFromResult(Activity activity, Intent data) throws IOException {
-        File file = getCameraFile(activity);
-        if (data != null && data.getData() != null) {
+        File file = getPhotoFile(activity);
+        if (data.getData() == null) {
+            OutputStream out = new FileOutputStream(file);
+            ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } else {
             InputStream in = activity.getContentResolver().openInputStream(data.getData());
             OutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
