@@ -12,9 +12,11 @@ import com.torleren.gomecard.activites.SplashActivity;
 import com.torleren.gomecard.host.SimSlots;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.Settings;
+import com.torleren.gomecard.utils.SlotUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -59,6 +61,18 @@ public class RegistrationTest extends HostedTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitForTimer(again);
         assertEquals(SIMInPutActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhoneThatCannotReadItsSlotsIsToldSo() {
+        Settings.isFirstLaunch();
+        register();
+        SimSlots.put(0, SlotUtils.ERROR_IMSI);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("当前手机不支持读取卡槽信息，无法使用国美卡", message.getText().toString());
+        waitForTimer(splash);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     /** The splash waits 3 s on a java.util.Timer, which runs on real time. */

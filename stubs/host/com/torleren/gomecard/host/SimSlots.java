@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SimSlots {
     static final String[] imsis = new String[2];
 
-    /** Puts a card in the slot; null takes it out. */
+    /** Puts a card in the slot; null takes it out, "-1" makes a slot the phone cannot read. */
     public static void put(int slot, String imsi) {
         imsis[slot] = imsi;
         List<SubscriptionInfo> infos = new ArrayList<>();
