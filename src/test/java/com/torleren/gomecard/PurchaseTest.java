@@ -13,9 +13,11 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
 import com.torleren.gomecard.activites.ChooseDaysActivity;
 import com.torleren.gomecard.activites.CreditPayActivity;
 import com.torleren.gomecard.activites.GenericQuestionActivity;
@@ -25,6 +27,7 @@ import com.torleren.gomecard.activites.PaymentActivity;
 import com.torleren.gomecard.models.OrderModel;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.Settings;
+import com.torleren.gomecard.utils.Utils;
 import com.torleren.gomecard.views.CardInputEditText;
 import com.torleren.gomecard.views.WheelView;
 
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class PurchaseTest extends HostedTest {
@@ -152,12 +157,23 @@ public class PurchaseTest extends HostedTest {
         ((WheelView) decor.findViewById(R.id.wheelview)).setSeletion(2);
         decor.findViewById(R.id.btn_submit_order).performClick();
         assertEquals("3月", text(card, R.id.month));
-        ((CardInputEditText) card.findViewById(R.id.card_number)).setText("5100081112223332");
+        idle();
+        card.findViewById(R.id.year).performClick();
+        ((WheelView) decor.findViewById(R.id.wheelview)).setSeletion(103);
+        decor.findViewById(R.id.btn_submit_order).performClick();
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
+        assertEquals(year + "年", text(card, R.id.year));
+        ((CardInputEditText) card.findViewById(R.id.card_number)).setText("4111111111111111");
+        ((TextView) card.findViewById(R.id.card_name)).setText("LI LEI");
+        ((TextView) card.findViewById(R.id.card_code)).setText("321");
 
         card.findViewById(R.id.btn_finish).performClick();
         idle();
         assertEquals("支付被拒绝，请更换信用卡", ShadowToast.getTextOfLatestToast());
         assertEquals("RESERVED", server.orderState(server.lastOrderId()));
+        JsonObject sent = server.lastCard();
+        assertEquals("4111111111111111 LI LEI 321 03 " + year, sent.get("number").getAsString() + " " + sent.get("holderName").getAsString()
+                + " " + sent.get("cvc").getAsString() + " " + sent.get("expiryMonth").getAsString() + " " + sent.get("expiryYear").getAsString());
 
         server.acceptCardPayments(true);
         card.findViewById(R.id.btn_finish).performClick();
@@ -167,5 +183,9 @@ public class PurchaseTest extends HostedTest {
         assertEquals(String.format("23450%010d", orderId), Settings.getOrderImsi(orderId));
         Intent detail = shadowOf(card).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.order_info_list);
+        View trade = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        assertEquals(Utils.getShortChineseDotDate(new Date()), ((TextView) trade.findViewById(R.id.order_buy_date)).getText().toString());
     }
 }

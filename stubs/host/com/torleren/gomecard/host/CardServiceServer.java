@@ -3,7 +3,8 @@
  * here: a small working server on 127.0.0.1 for the tests and the start command. Destinations and
  * plans come from card-service.json beside it; devices, orders, IMSIs and identity documents it
  * keeps and computes itself. Payments are billing: an order is paid only when a test's own call
- * says so (confirmPayment, acceptCardPayments).
+ * says so (confirmPayment, acceptCardPayments); a card sent for payment is decrypted with the private
+ * half of the CSE key it hands out.
  */
 package com.torleren.gomecard.host;
 
@@ -12,6 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,13 +25,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class CardServiceServer {
     private static final long DAY = 24L * 3600 * 1000;
@@ -42,6 +51,7 @@ public class CardServiceServer {
     private final KeyPair cseKeys;
     private int nextOrderId = 1;
     private boolean acceptCardPayments;
+    private JsonObject lastCard;
     private String latestVersion = "1.0.0";
 
     /**
@@ -116,6 +126,11 @@ public class CardServiceServer {
 
     public synchronized int lastOrderId() {
         return nextOrderId - 1;
+    }
+
+    /** The card of the last card payment, as the app encrypted it. */
+    public synchronized JsonObject lastCard() {
+        return lastCard;
     }
 
     // ---- the endpoints ----
@@ -219,9 +234,7 @@ public class CardServiceServer {
             }
             case "payment/process/adyen/creditCard": {
                 JsonObject order = ownOrder(deviceId, req, "RESERVED");
-                if (!string(req, "cardEncryptedJson").startsWith("adyenan0_1_1$")) {
-                    throw new Refused("INVALID_CARD", "信用卡信息无效");
-                }
+                lastCard = decryptCard(string(req, "cardEncryptedJson"));
                 if (!acceptCardPayments) {
                     throw new Refused("PAYMENT_REFUSED", "支付被拒绝，请更换信用卡");
                 }
@@ -372,6 +385,26 @@ public class CardServiceServer {
             }
         }
         return days * perDay - discount;
+    }
+
+    /** The card JSON of "adyenan0_1_1$<RSA-encrypted AES key>$<iv + AES/CCM ciphertext>". */
+    private JsonObject decryptCard(String encrypted) {
+        try {
+            String[] parts = encrypted.split("\\$");
+            if (!parts[0].equals("adyenan0_1_1")) {
+                throw new IllegalArgumentException(parts[0]);
+            }
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, cseKeys.getPrivate());
+            byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(parts[1]));
+            byte[] sealed = Base64.getMimeDecoder().decode(parts[2]);
+            Cipher aes = Cipher.getInstance("AES/CCM/NoPadding", new BouncyCastleProvider());
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(sealed, 0, 12));
+            byte[] card = aes.doFinal(sealed, 12, sealed.length - 12);
+            return JsonParser.parseString(new String(card, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (GeneralSecurityException | RuntimeException e) {
+            throw new Refused("INVALID_CARD", "信用卡信息无效");
+        }
     }
 
     private void pay(JsonObject order) {

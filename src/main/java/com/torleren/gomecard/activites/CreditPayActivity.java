@@ -31,10 +31,12 @@ import com.torleren.gomecard.utils.NetworkConstants;
 import com.torleren.gomecard.utils.RequestServerTask;
 import com.torleren.gomecard.utils.Settings;
 import com.torleren.gomecard.utils.Utils;
+import com.torleren.gomecard.views.CardInputEditText;
 import com.torleren.gomecard.views.holder.SelectItemViewHolder;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,6 +71,8 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
     Button mBtnFinish;
 
     PlanModel mPlan;
+    int mExpiryMonth;
+    int mExpiryYear;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,10 +124,13 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
             public void onClick(DialogPlus dialog, View b) {
                 // 提交按钮
                 if (b.getId() == R.id.btn_submit_order) {
-                    if (type == dataType.year)
+                    if (type == dataType.year) {
+                        mExpiryYear = selectDaysViewHolder.selectValue;
                         mYear.setText("" + selectDaysViewHolder.selectValue + getString(R.string.year));
-                    else
+                    } else {
+                        mExpiryMonth = selectDaysViewHolder.selectValue;
                         mMonth.setText("" + selectDaysViewHolder.selectValue + getString(R.string.month));
+                    }
                     dialog.dismiss();
                 }
             }
@@ -195,11 +202,11 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
                 JSONObject jsonObject = Global.getBaseJson();
 
                 Card card = new Card.Builder(new Date())
-                        .number("5100081112223332")
-                        .cvc("737")
-                        .expiryMonth("06")
-                        .expiryYear("2016")
-                        .holderName("user")
+                        .number(((CardInputEditText) mCardNumber).getTextWithoutSpace())
+                        .cvc(mCardCode.getText().toString())
+                        .expiryMonth(String.format(Locale.US, "%02d", mExpiryMonth))
+                        .expiryYear(String.valueOf(mExpiryYear))
+                        .holderName(mCardName.getText().toString())
                         .build();
 
                 try {
@@ -266,6 +273,7 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
     private void jumpToOrderDetailActivity(int orderId) {
         OrderModel orderModel = new OrderModel();
         mPlan.orderId = orderId;
+        mPlan.paymentDate = System.currentTimeMillis();
         orderModel.dataPlan = mPlan;
         orderModel.orderId = orderId;
         orderModel.orderState = "PURCHASED";
