@@ -84,6 +84,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < fragments.length; i++) {
             if (i == page) {
                 transaction.show(fragments[i]);
+                // the tab's hook for being shown; false would defer the start of the hidden tabs
+                fragments[i].setUserVisibleHint(true);
             } else {
                 transaction.hide(fragments[i]);
             }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torleren.gomecard.activites.SIMInPutActivity;
+import com.torleren.gomecard.host.SimSlots;
 import com.torleren.gomecard.utils.Global;
 
 import org.junit.Test;
@@ -74,9 +75,15 @@ public class ProfileTest extends HostedTest {
         assertEquals(SIMInPutActivity.class.getName(), change.getComponent().getClassName());
         assertEquals(1, change.getIntExtra("change", 0));
 
+        SimSlots.put(1, SimSlots.get(0));
+        SimSlots.put(0, null);
         SIMInPutActivity sim = Robolectric.buildActivity(SIMInPutActivity.class, change).setup().get();
         idle();
         assertTrue(sim.isFinishing());
         assertEquals(null, shadowOf(sim).getNextStartedActivity());
+        main.findViewById(R.id.tab_home).performClick();
+        main.findViewById(R.id.tab_profile).performClick();
+        idle();
+        assertEquals("卡槽二", text(page, R.id.vsim_pos));
     }
 }
