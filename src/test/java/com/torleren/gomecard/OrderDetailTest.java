@@ -70,6 +70,24 @@ public class OrderDetailTest extends HostedTest {
         assertEquals("已激活", text(page, R.id.order_detail_button));
         assertEquals(View.GONE, page.findViewById(R.id.progress_layout).getVisibility());
         assertFalse(Global.isActiving);
+
+        // the plan's IMSI has left the slot: the activated order is activated again
+        SimSlots.put(1, null);
+        Global.loadOrders();
+        idle();
+        OrderModel activated = Global.getCachedOrders().orders[0];
+        OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_info", activated.toString())).setup().get();
+        assertEquals("重新激活", text(again, R.id.order_detail_button));
+        tap(again.getWindow().getDecorView(), R.id.order_detail_button);
+        tap(again.getWindow().getDecorView(), R.id.ok);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.progress_layout).getVisibility());
+        SimSlots.put(1, Settings.getOrderImsi(orderId));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("已激活", text(again, R.id.order_detail_button));
+        Global.loadOrders();
+        idle();
+        assertEquals(activated.dataPlan.startDate, Global.getCachedOrders().orders[0].dataPlan.startDate);
     }
 
     @Test

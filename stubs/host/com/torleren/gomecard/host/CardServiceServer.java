@@ -255,9 +255,12 @@ public class CardServiceServer {
             case "order/rtAccount/getIMSI":
                 return imsi(ownOrder(deviceId, req, "PURCHASED", "ACTIVATED"));
             case "simCard/order/provision": {
-                JsonObject order = ownOrder(deviceId, req, "PURCHASED");
+                // an activated order is provisioned again, its days counted from the first start
+                JsonObject order = ownOrder(deviceId, req, "PURCHASED", "ACTIVATED");
+                if (order.get("orderState").getAsString().equals("PURCHASED")) {
+                    order.addProperty("startDate", System.currentTimeMillis());
+                }
                 order.addProperty("orderState", "ACTIVATED");
-                order.addProperty("startDate", System.currentTimeMillis());
                 JsonObject answer = ok("orderStatus", order.get("orderState"));
                 answer.addProperty("startTime", order.get("startDate").getAsLong());
                 answer.addProperty("endTime", order.get("startDate").getAsLong() + order.get("days").getAsInt() * DAY);
