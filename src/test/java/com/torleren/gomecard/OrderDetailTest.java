@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.torleren.gomecard.activites.LocationDetailActivity;
 import com.torleren.gomecard.activites.OrderDetailActivity;
 import com.torleren.gomecard.host.SimSlots;
-import com.torleren.gomecard.models.OrderModel;
-import com.torleren.gomecard.models.OrdersResponse;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.Settings;
 
@@ -32,11 +30,14 @@ public class OrderDetailTest extends HostedTest {
     private OrderDetailActivity detail(int planId) {
         int orderId = server.placeOrder(Global.deviceProfile.cardDeviceId, planId, 3);
         server.confirmPayment(orderId);
+        return reopened();
+    }
+
+    /** The orders loaded again from the server, and the detail page of the card's one order. */
+    private OrderDetailActivity reopened() {
         Global.loadOrders();
         idle();
-        OrdersResponse orders = Global.getCachedOrders();
-        OrderModel order = orders.orders[orders.orders.length - 1];
-        Intent open = new Intent().putExtra("order_info", order.toString());
+        Intent open = new Intent().putExtra("order_info", Global.getCachedOrders().orders[0].toString());
         return Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
     }
 
@@ -73,11 +74,8 @@ public class OrderDetailTest extends HostedTest {
 
         // the plan's IMSI has left the slot: the activated order is activated again
         SimSlots.put(1, null);
-        Global.loadOrders();
-        idle();
-        OrderModel activated = Global.getCachedOrders().orders[0];
-        OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent().putExtra("order_info", activated.toString())).setup().get();
+        OrderDetailActivity again = reopened();
+        long startDate = Global.getCachedOrders().orders[0].dataPlan.startDate;
         assertEquals("重新激活", text(again, R.id.order_detail_button));
         tap(again.getWindow().getDecorView(), R.id.order_detail_button);
         tap(again.getWindow().getDecorView(), R.id.ok);
@@ -87,7 +85,7 @@ public class OrderDetailTest extends HostedTest {
         assertEquals("已激活", text(again, R.id.order_detail_button));
         Global.loadOrders();
         idle();
-        assertEquals(activated.dataPlan.startDate, Global.getCachedOrders().orders[0].dataPlan.startDate);
+        assertEquals(startDate, Global.getCachedOrders().orders[0].dataPlan.startDate);
     }
 
     @Test
@@ -120,11 +118,7 @@ public class OrderDetailTest extends HostedTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("退款申请已提交，款项将原路退回", message.getText().toString());
 
-        Global.loadOrders();
-        idle();
-        OrderModel refunding = Global.getCachedOrders().orders[0];
-        OrderDetailActivity again2 = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent().putExtra("order_info", refunding.toString())).setup().get();
+        OrderDetailActivity again2 = reopened();
         assertEquals("退款中", text(again2, R.id.order_detail_button));
         assertFalse(again2.findViewById(R.id.order_detail_button).isEnabled());
     }
