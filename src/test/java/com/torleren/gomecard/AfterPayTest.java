@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.torleren.gomecard.activites.AfterPayActivity;
 import com.torleren.gomecard.host.SimSlots;
+import com.torleren.gomecard.models.ImsiResource;
 import com.torleren.gomecard.models.OrderModel;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.Settings;
+import com.torleren.gomecard.utils.SimUtil;
 import com.torleren.gomecard.utils.UimConstants;
 
 import org.junit.Test;
@@ -58,5 +60,23 @@ public class AfterPayTest extends HostedTest {
         }
         page.findViewById(R.id.back).performClick();
         assertEquals(1, shadowOf((Application) Global.gContext).getNextStartedActivity().getIntExtra("page", -1));
+    }
+
+    @Test
+    public void startingAnotherPlanDisablesTheOneStillBeingEnabled() {
+        register();
+        idle();
+        SimSlots.put(1, "460001234567890");
+        for (int orderId = 777; orderId <= 778; orderId++) {
+            ImsiResource resource = new ImsiResource();
+            resource.imsi = "234500000000" + orderId;
+            resource.ki = "00112233445566778899aabbccddeeff";
+            resource.opc = "ffeeddccbbaa99887766554433221100";
+            assertTrue(SimUtil.storeImsiResource(orderId, resource));
+        }
+        SimUtil.enablePlan(777, 1);
+        SimUtil.enablePlan(778, 0);
+        assertEquals("460001234567890", SimSlots.get(1));
+        assertEquals("234500000000778", SimSlots.get(0));
     }
 }

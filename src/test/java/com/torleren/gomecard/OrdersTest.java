@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.torleren.gomecard.utils.NetworkConstants;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends HostedTest {
@@ -72,6 +74,17 @@ public class OrdersTest extends HostedTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ordersTab();
         assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUpdateArrivingAfterTheTabIsGoneIsDropped() {
+        register();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("page", 1)).setup();
+        idle();
+        LocalBroadcastManager.getInstance(Global.gContext).sendBroadcast(new Intent("redtea.orders_update"));
+        main.pause().stop().destroy();
+        idle();
     }
 
     private int paid(int orderId) {

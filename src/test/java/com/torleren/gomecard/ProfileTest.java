@@ -40,7 +40,7 @@ public class ProfileTest extends HostedTest {
         View page = profile();
         assertEquals(Global.deviceProfile.cardDeviceId, text(page, R.id.deviceid));
         assertEquals("卡槽一", text(page, R.id.vsim_pos));
-        assertEquals("1.0.0", text(page, R.id.version_label));
+        assertEquals("版本1.0.0", text(page, R.id.version_label));
 
         page.findViewById(R.id.row_version_update).performClick();
         idle();
@@ -50,7 +50,7 @@ public class ProfileTest extends HostedTest {
         page.findViewById(R.id.row_version_update).performClick();
         idle();
         View decor = main.getWindow().getDecorView();
-        assertEquals("发现新版本，是否更新？", text(decor, R.id.content));
+        assertEquals("发现新版本，是否更新？\n版本 1.1.0", text(decor, R.id.content));
         decor.findViewById(R.id.ok).performClick();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://127.0.0.1/gomecard-1.1.0.apk",

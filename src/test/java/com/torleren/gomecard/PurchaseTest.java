@@ -163,7 +163,12 @@ public class PurchaseTest extends HostedTest {
         decor.findViewById(R.id.btn_submit_order).performClick();
         int year = Calendar.getInstance().get(Calendar.YEAR) + 3;
         assertEquals(year + "年", text(card, R.id.year));
-        ((CardInputEditText) card.findViewById(R.id.card_number)).setText("4111111111111111");
+        CardInputEditText number = (CardInputEditText) card.findViewById(R.id.card_number);
+        number.setText("4111 1111 1111 1111");
+        number.getText().delete(1, 4);
+        assertEquals("4111 1111 1111 1", number.getText().toString());
+        assertEquals(1, number.getSelectionStart());
+        number.setText("4111111111111111");
         ((TextView) card.findViewById(R.id.card_name)).setText("LI LEI");
         ((TextView) card.findViewById(R.id.card_code)).setText("321");
 

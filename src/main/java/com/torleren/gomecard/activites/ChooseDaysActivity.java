@@ -118,6 +118,7 @@ public class ChooseDaysActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.cb_icon:
             case R.id.cb_text:
+            case R.id.cb_layout:
                 cbIcon.setSelected(!cbIcon.isSelected());
                 done.setEnabled(cbIcon.isSelected());
                 break;

@@ -182,6 +182,12 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
+            protected boolean onRequestFailure() {
+                dismissProgress();
+                return super.onRequestFailure();
+            }
+
+            @Override
             protected boolean onFailure(CreditCardCseResponse result) {
                 dismissProgress();
                 return super.onFailure(result);
@@ -218,9 +224,16 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
                 } catch (JSONException e) {
                     Log.e(TAG, "Json exception", e);
                 } catch (Exception e) {
-
+                    Log.e(TAG, "Encrypt exception", e);
+                    return null;
                 }
                 return HttpUtils.post(NetworkConstants.CREDITCARD_PAY_URL, jsonObject);
+            }
+
+            @Override
+            protected boolean onRequestFailure() {
+                dismissProgress();
+                return super.onRequestFailure();
             }
 
             @Override

@@ -580,6 +580,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
+            protected boolean onRequestFailure() {
+                OrderDetailActivity.this.dismissProgress();
+                return super.onRequestFailure();
+            }
+
+            @Override
             protected boolean onFailure(ActivateResponse result) {
                 OrderDetailActivity.this.dismissProgress();
                 return super.onFailure(result);
@@ -604,6 +610,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 return HttpUtils.post(NetworkConstants.GET_IMSI_URL, jsonObject);
+            }
+
+            @Override
+            protected boolean onRequestFailure() {
+                OrderDetailActivity.this.dismissProgress();
+                return super.onRequestFailure();
             }
 
             @Override

@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Bind(R.id.sidebar)
     SideBar mSidebar;
 
-    private LinkedHashMap<String, ArrayList<LocationModel>> continentMap;
+    private LinkedHashMap<String, ArrayList<LocationModel>> continentMap = new LinkedHashMap<>();
     private int headCount;
     private HomeAdapter mAdapter;
     private ArrayList<Object> listData;

@@ -245,7 +245,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         listData = resultList;
         myAdapter.notifyDataSetChanged();
 
-        swipeLayout.setRefreshing(false);
+        if (swipeLayout != null) {
+            swipeLayout.setRefreshing(false);
+        }
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         updateVSim();
         String currentVersion = Global.appVersionName.replace("-debug", "");
         versionLabel.setVisibility(View.VISIBLE);
-        versionLabel.setText(currentVersion);
+        versionLabel.setText(getString(R.string.version_label_prefix) + currentVersion);
     }
 
     @Override

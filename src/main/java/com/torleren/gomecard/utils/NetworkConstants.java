@@ -20,8 +20,8 @@ public class NetworkConstants {
     public static final String SPLASH_PAGE_URL = BASE_URL + "app/splashPage";
     public static final String ACTIVATE_URL = BASE_URL + "simCard/order/provision";
 
-    public static final String CREDITCARD_CSEKEY_URL = BASE_URL + "/payment/purchase/adyen/creditCard";
-    public static final String CREDITCARD_PAY_URL = BASE_URL + "/payment/process/adyen/creditCard";
+    public static final String CREDITCARD_CSEKEY_URL = BASE_URL + "payment/purchase/adyen/creditCard";
+    public static final String CREDITCARD_PAY_URL = BASE_URL + "payment/process/adyen/creditCard";
 
     public static final String IDENTIFY_STATUS_URL = BASE_URL + "identity/status";
     public static final String IDENTIFY_SUBMIT_URL = BASE_URL + "identity/submit";

@@ -84,12 +84,16 @@ public abstract class RequestServerTask<T extends BaseResponse> extends AsyncTas
                 onSuccess(response);
             else if (response == null && !onRequestFailure())
                 Utils.showToast(R.string.default_request_server_fail);
-            else if (response != null && !TextUtils.isEmpty(response.errorMsg) && !onFailure(response))
-                Utils.showToast(response.errorMsg);
-            else if (!TextUtils.isEmpty(default_err_msg))
-                Utils.showToast(default_err_msg);
+            else if (response != null && !onFailure(response)) {
+                if (!TextUtils.isEmpty(response.errorMsg))
+                    Utils.showToast(response.errorMsg);
+                else if (!TextUtils.isEmpty(default_err_msg))
+                    Utils.showToast(default_err_msg);
+            }
         } catch (Exception e) {
             Log.e(LOG_TAG, Log.getStackTraceString(e));
+            if (!onRequestFailure())
+                Utils.showToast(R.string.default_request_server_fail);
         } finally {
             onFinish();
         }

@@ -2,6 +2,8 @@ package com.torleren.gomecard.utils;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -24,8 +26,8 @@ public class SimUtil {
      */
     public static void stopEnabling() {
         Log.i(LOG_TAG, "stop enableing");
-        if (Global.currentEnabledOrderId > 0) {
-            disablePlan(Global.currentEnabledOrderId);
+        if (Global.currentEnablingOrderId > 0) {
+            disablePlan(Global.currentEnablingOrderId);
         }
 
         Global.currentEnablingOrderId = 0;
@@ -90,9 +92,14 @@ public class SimUtil {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (!Global.isEnabled(orderId)) {
-                                SimUtil.disablePlan(orderId);
-                            }
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!Global.isEnabled(orderId)) {
+                                        SimUtil.disablePlan(orderId);
+                                    }
+                                }
+                            });
                         }
                     }, 230000L);
 

@@ -68,15 +68,15 @@ public class UpdateUtils {
             final boolean isForceUpdate = Utils.isForceUpdate(result.latestVersion);
 
             List<String> description = Arrays.asList(result.description);
-            String message = "";
+            String message = context.getString(R.string.update_title_text);
             if (description != null) {
                 for (String m : description) {
-                    message += m + '\n';
+                    message += '\n' + m;
                 }
             }
 
             DialogHelp.getUpdateConfirmDialogPlus(context,
-                    context.getString(R.string.update_title_text),
+                    message,
                     new DialogHelp.OnClickDialogListener() {
                         @Override
                         public void onClick(DialogPlus dialog) {

@@ -56,15 +56,15 @@ public class CardInputEditText extends EditText {
             } else {
                 if (isMiddle) {
                     if (count == 0) {
-                        if ((start - before + 1) % 5 == 0) {
-                            setSelection((start - before) > 0 ? (start - before) : 0);
+                        if (start % 5 == 0) {
+                            setSelection((start - 1) > 0 ? (start - 1) : 0);
                         } else
-                            setSelection((start - before + 1) > stringBuilder.length() ? stringBuilder.length() : start - before + 1);
+                            setSelection(start > stringBuilder.length() ? stringBuilder.length() : start);
                     } else {
-                        if ((start - before + count) % 5 == 0) {
-                            setSelection((start + count - before + 1) < stringBuilder.length() ? (start + count - before + 1) : stringBuilder.length());
+                        if ((start + count) % 5 == 0) {
+                            setSelection((start + count + 1) < stringBuilder.length() ? (start + count + 1) : stringBuilder.length());
                         } else
-                            setSelection(start + count - before);
+                            setSelection(start + count);
                     }
                 }
             }

@@ -15,6 +15,8 @@ public class LocationViewHolder$$ViewBinder<T extends LocationViewHolder> implem
     target.nameView = finder.castView(view, R.id.name, "field 'nameView'");
     view = finder.findOptionalView(source, R.id.min_price, null);
     target.minPriceView = finder.castView(view, R.id.min_price, "field 'minPriceView'");
+    view = finder.findOptionalView(source, R.id.discount_icon, null);
+    target.discountIcon = finder.castView(view, R.id.discount_icon, "field 'discountIcon'");
     view = finder.findOptionalView(source, R.id.location_view, null);
     target.wholeView = view;
     view = finder.findOptionalView(source, R.id.top_item_driver, null);
@@ -31,6 +33,7 @@ public class LocationViewHolder$$ViewBinder<T extends LocationViewHolder> implem
     target.logoView = null;
     target.nameView = null;
     target.minPriceView = null;
+    target.discountIcon = null;
     target.wholeView = null;
     target.mTopDriver = null;
     target.mBottomDriver = null;

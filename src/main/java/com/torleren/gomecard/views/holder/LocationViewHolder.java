@@ -33,6 +33,7 @@ public class LocationViewHolder extends RecyclerView.ViewHolder {
     TextView minPriceView;
 
     @Nullable
+    @Bind(R.id.discount_icon)
     ImageView discountIcon;
 
     @Nullable
