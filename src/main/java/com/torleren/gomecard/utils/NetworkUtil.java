@@ -26,8 +26,9 @@ public class NetworkUtil {
     public static boolean isWifiAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) Global.gContext.getSystemService(Context.CONNECTIVITY_SERVICE); //获取网络服务
 
-        if (connectivityManager != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {	//判断是否为空
-            NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();	//获取网络状态
+        if (connectivityManager != null) {	//判断是否为空
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();	//获取网络状态
             return (NetworkInfo.State.CONNECTED == wifi || NetworkInfo.State.CONNECTING == wifi);
         }
         return false;
