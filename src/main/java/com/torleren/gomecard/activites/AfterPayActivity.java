@@ -61,7 +61,7 @@ public class AfterPayActivity extends BaseActivity implements View.OnClickListen
             switch (viewType) {
                 case 0: {
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.afterpay_item, parent, false);
-                    holder = new DataplanViewHolder(v, 2, statusMap);
+                    holder = new DataplanViewHolder(v, PlanModel.TYPE_AFTERPAY, statusMap);
                     ((DataplanViewHolder) holder).setParent(AfterPayActivity.this);
 
                     if (Global.isInServiceArea(mPlan)) {
@@ -78,7 +78,7 @@ public class AfterPayActivity extends BaseActivity implements View.OnClickListen
                 break;
                 case 2: {
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dataplan_list_item, parent, false);
-                    holder = new DataplanViewHolder(v, 1, statusMap);
+                    holder = new DataplanViewHolder(v, PlanModel.TYPE_SUGGEST, statusMap);
                 }
                 break;
                 default:
@@ -135,7 +135,7 @@ public class AfterPayActivity extends BaseActivity implements View.OnClickListen
         if (ps == null) {
             ps = new PlanStatus();
         }
-        ps.type = 2;
+        ps.type = PlanModel.TYPE_AFTERPAY;
         statusMap.put(mPlan.key, ps);
 
         myAdapter = new MyAdapter();
@@ -168,7 +168,7 @@ public class AfterPayActivity extends BaseActivity implements View.OnClickListen
                 if(ps == null) {
                     ps = new PlanStatus();
                 }
-                ps.type = 1;
+                ps.type = PlanModel.TYPE_SUGGEST;
                 statusMap.put(pm.key, ps);
             }
         }

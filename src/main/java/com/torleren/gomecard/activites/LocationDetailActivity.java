@@ -206,7 +206,7 @@ public class LocationDetailActivity extends BaseActivity implements SwipeRefresh
         case 0:
           View v = LayoutInflater.from(parent.getContext())
               .inflate(R.layout.dataplan_list_item, parent, false);
-          holder = new DataplanViewHolder(v, 10, statusMap);
+          holder = new DataplanViewHolder(v, PlanModel.TYPE_LOCATION_DETAIL, statusMap);
           break;
         case 1:
           View h = LayoutInflater.from(parent.getContext())

@@ -130,9 +130,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     }
 
                     if (Global.isEnabling(p.orderId)) {
-                        status.type = 1000;
+                        status.type = PlanModel.TYPE_ENABLING;
                     } else {
-                        status.type = 1001;
+                        status.type = PlanModel.TYPE_ACTIVATED;
                     }
 
                     statusMap.put(p.key, status);
@@ -149,9 +149,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     }
 
                     if (Global.isEnabling(p.orderId)) {
-                        status.type = 1000;
+                        status.type = PlanModel.TYPE_ENABLING;
                     } else {
-                        status.type = 3;
+                        status.type = PlanModel.TYPE_PURCHASED;
                     }
 
                     statusMap.put(p.key, status);
@@ -173,7 +173,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         status = new PlanStatus();
                     }
 
-                    status.type = 4;
+                    status.type = PlanModel.TYPE_EXPIRED;
 
                     statusMap.put(p.key, status);
 
@@ -184,7 +184,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         status = new PlanStatus();
                     }
 
-                    status.type = 7;
+                    status.type = PlanModel.TYPE_REFUNDED;
 
                     statusMap.put(p.key, status);
 
@@ -195,7 +195,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         status = new PlanStatus();
                     }
 
-                    status.type = 8;
+                    status.type = PlanModel.TYPE_REFUNDING;
 
                     statusMap.put(p.key, status);
 
@@ -206,7 +206,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         status = new PlanStatus();
                     }
 
-                    status.type = 9;
+                    status.type = PlanModel.TYPE_OBSOLETE;
 
                     statusMap.put(p.key, status);
 
@@ -325,13 +325,14 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
             if (viewType >= TYPE_SECTION_NONETWORK
                     && !PlanModel.isActivated(viewType)
-                    && viewType != 1000) {
+                    && viewType != PlanModel.TYPE_ENABLING) {
                 switch (viewType) {
                     case TYPE_SECTION_NONETWORK:
                     case TYPE_SECTION_EMPTY: {
                         View view = LayoutInflater.from(parent.getContext()).inflate(
                                 R.layout.error_tips_view, parent, false);
-                        holder = new ErrorTipsViewHolder(view, viewType == TYPE_SECTION_NONETWORK ? 1 : 0);
+                        holder = new ErrorTipsViewHolder(view, viewType == TYPE_SECTION_NONETWORK
+                                ? ErrorTipsViewHolder.NoNetWork : ErrorTipsViewHolder.NoOrder);
                         break;
                     }
                     case TYPE_SECTION_SUGGESTS:

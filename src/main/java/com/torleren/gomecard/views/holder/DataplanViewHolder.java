@@ -151,10 +151,10 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
         mType = type;
         this.statusMap = statusMap;
 
-        if ((type == 0) || (type == 10)) {
+        if ((type == PlanModel.TYPE_NORMAL) || (type == PlanModel.TYPE_LOCATION_DETAIL)) {
             shortName.setVisibility(View.VISIBLE);
             short_name_layout.setVisibility(View.GONE);
-            if (type == 10){
+            if (type == PlanModel.TYPE_LOCATION_DETAIL){
                 provider_right.setVisibility(View.VISIBLE);
             }
         } else {
@@ -187,7 +187,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
             }
         }
 
-        if(type == 10){
+        if(type == PlanModel.TYPE_LOCATION_DETAIL){
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) short_name_layout.getLayoutParams();
             lp.topMargin = 0;
             dataplan_list_layout.setPadding(dataplan_list_layout.getPaddingLeft(), dataplan_list_layout.getPaddingTop(), dataplan_list_layout.getPaddingRight(), (int) Global.gContext.getResources().getDimension(R.dimen.location_detail_gap_size));
@@ -203,16 +203,16 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
             expireTime.setTextColor(ContextCompat.getColor(mContext, R.color.title_color));
         }
         if (!PlanModel.isHome(type)
-                && type != 0
-                && type != 10
-                && type != 2
-                && type != 6) {
+                && type != PlanModel.TYPE_NORMAL
+                && type != PlanModel.TYPE_LOCATION_DETAIL
+                && type != PlanModel.TYPE_AFTERPAY
+                && type != PlanModel.TYPE_RESERVED) {
             timeDescLabel.setVisibility(View.VISIBLE);
         }
-        if (PlanModel.isHome(type) || type == 2){
+        if (PlanModel.isHome(type) || type == PlanModel.TYPE_AFTERPAY){
             expireTime.setVisibility(View.VISIBLE);
         }
-        if (type == 8){
+        if (type == PlanModel.TYPE_REFUNDING){
             purchaseButton.setVisibility(View.GONE);
             enablePanel.setVisibility(View.VISIBLE);
     	    if (switchBtn != null) {
@@ -340,7 +340,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
                 .error(R.drawable.default_flag)
                 .into(logo);
 
-        if (mType == 0 || mType == 10 || mType == 2) {
+        if (mType == PlanModel.TYPE_NORMAL || mType == PlanModel.TYPE_LOCATION_DETAIL || mType == PlanModel.TYPE_AFTERPAY) {
             showDescLabel();
         } else {
             expandLabel.setVisibility(status.expand ? View.GONE : View.VISIBLE);
@@ -358,7 +358,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
             expandLabel.setVisibility(View.GONE);
         }
 
-        if (mType == 4 ||mType == 9 || mType == 7) {
+        if (mType == PlanModel.TYPE_EXPIRED ||mType == PlanModel.TYPE_OBSOLETE || mType == PlanModel.TYPE_REFUNDED) {
             purchaseText.setText(R.string.buy_again);;
             if (!"ACTIVE".equals(mPlan.status)) {
                 purchaseButton.setEnabled(false);
@@ -366,22 +366,22 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
             purchaseText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.repurchase, 0, 0, 0);
             String payTime = Utils.getShortDotDate(new Date(mPlan.paymentDate));
             StringBuilder stringBuilder = new StringBuilder(payTime);
-            if (mType == 9){
+            if (mType == PlanModel.TYPE_OBSOLETE){
                 stringBuilder.append("日购买 · 该套餐已过期");
-            }else if (mType == 4){
+            }else if (mType == PlanModel.TYPE_EXPIRED){
                 stringBuilder.append("日购买 · ")
                         .append(Utils.getShortDotDate(new Date(mPlan.startDate)))
                         .append("-")
                         .append(Utils.getShortDotDate(new Date(mPlan.startDate + (mPlan.days * 24L * 3600 * 1000))))
                         .append("已使用");
-            }else if (mType == 7){
+            }else if (mType == PlanModel.TYPE_REFUNDED){
                 stringBuilder.append("日购买 · 已于")
                         .append(Utils.getShortDotDate(new Date(mPlan.updateTime)))
                         .append("日退款");
             }
             timeDescLabel.setText(stringBuilder.toString());
         }
-        if (mType == 8){
+        if (mType == PlanModel.TYPE_REFUNDING){
             String payTime = Utils.getShortDotDate(new Date(mPlan.paymentDate));
             StringBuilder stringBuilder = new StringBuilder(payTime);
             stringBuilder.append("日购买")
@@ -392,14 +392,14 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
             timeDescLabel.setText(stringBuilder.toString());
         }
 
-        if(mType == 6){
+        if(mType == PlanModel.TYPE_RESERVED){
             purchaseText.setText(R.string.go_pay);;
             purchaseText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.buy_left, 0, 0, 0);
             refundBtn.setVisibility(View.VISIBLE);
             refundBtn.setText(R.string.cancel_order);
         }
         // 在服务区
-        if (PlanModel.isTypePurchased(mType) || mType == 2) {
+        if (PlanModel.isTypePurchased(mType) || mType == PlanModel.TYPE_AFTERPAY) {
             if (Global.isInServiceArea(plan)) {
                 purchaseText.setText(R.string.enable_btn);;
                 purchaseText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.enable, 0, 0, 0);
@@ -412,7 +412,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
             LogUtils.i(Log_TAG, "是否在服务区：" + Global.isInServiceArea(plan));
         }
         if (PlanModel.isTypePurchased(mType)) {
-            if (mType == 3) {
+            if (mType == PlanModel.TYPE_PURCHASED) {
                 refundBtn.setVisibility(View.VISIBLE);
             }
             String payTime = Utils.getShortDotDate(new Date(mPlan.paymentDate));
@@ -432,7 +432,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
             updateEnableStatus();
         }
 
-        if(mType == 2){
+        if(mType == PlanModel.TYPE_AFTERPAY){
             expireTime.setText(Global.gContext.getString(R.string.order_out_of_date_prefix) + mPlan.expirationDays + Global.gContext.getString(R.string.order_out_of_date_suffix));
         }
         else{
@@ -525,11 +525,11 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.purchase_button:
-            if (PlanModel.isTypePurchased(mType) || mType == 2) {
+            if (PlanModel.isTypePurchased(mType) || mType == PlanModel.TYPE_AFTERPAY) {
                 enableService();
-            } else if (mType == 6) {
+            } else if (mType == PlanModel.TYPE_RESERVED) {
                 jumpToPayment();
-            }else if (mType == 4 || mType == 9 || mType == 7) {
+            }else if (mType == PlanModel.TYPE_EXPIRED || mType == PlanModel.TYPE_OBSOLETE || mType == PlanModel.TYPE_REFUNDED) {
                 Intent intent = new Intent(mContext, LocationDetailActivity.class);
                 LocationModel locationModel = new LocationModel();
                 locationModel.id = mPlan.locationId;
@@ -566,7 +566,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
                                     }
                                 });
                         ab.show();
-                } else if (mType == 6) {
+                } else if (mType == PlanModel.TYPE_RESERVED) {
                     AlertDialog.Builder ab = new AlertDialog.Builder(mActivityRef)
                             .setMessage(R.string.cancle_order_content)
                             .setCancelable(false)
