@@ -129,7 +129,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         && Global.activingOrderId == mOrderModel.orderId) {
                     int progress = intent.getIntExtra("order_progress", 0);
                     mActiveProgress.setProgress(progress);
-                    int showProgress = progress * 100 / 2000;
+                    int showProgress = progress * 100 / Global.ACTIVE_PROGRESS_MAX;
                     mActiveProgressText.setText(getString(R.string.active_progress_text, showProgress));
                 }
             } else if ("redtea.actived.success".equals(intent.getAction())) {
@@ -174,7 +174,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         mBlackLine.setVisibility(View.GONE);
         mOrderInfoList.setGroupIndicator(null);
-        mActiveProgress.setMax(2000);
+        mActiveProgress.setMax(Global.ACTIVE_PROGRESS_MAX);
 
         String info = getIntent().getStringExtra(EXTRA_INFO);
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class Global {
     private static final String LOG_TAG = "Global";
     private static final int AGENT_ID = 1001;
-    private static final int ACTIVE_PROGRESS_MAX = 2000;
+    public static final int ACTIVE_PROGRESS_MAX = 2000;
     private static final long ACTIVE_PROGRESS_STEP_MS = 100;
     private static final String UIM_SERVICE_PACKAGE = "com.redtea.uimservice";
 

@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torleren.gomecard.R;
+import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.Utils;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class WheelView extends ScrollView {
             TextView tv = (TextView) views.getChildAt(i);
             String item = items.get(i);
             tv.setText(showExtra ? item + getResources().getQuantityString(R.plurals.choose_day, 2) : item);
-            tv.setTextColor(i == selectedIndex ? 0xffdf2429 : 0xff999999);
+            tv.setTextColor(i == selectedIndex ? Global.getColor(R.color.primary_red) : 0xff999999);
         }
     }
 

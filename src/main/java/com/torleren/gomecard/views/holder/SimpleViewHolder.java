@@ -20,6 +20,7 @@ import com.torleren.gomecard.fragments.BaseFragment;
 import com.torleren.gomecard.utils.Global;
 import com.torleren.gomecard.utils.Settings;
 import com.torleren.gomecard.utils.SimUtil;
+import com.torleren.gomecard.utils.UimConstants;
 
 import java.lang.ref.WeakReference;
 
@@ -116,7 +117,7 @@ public class SimpleViewHolder extends RecyclerView.ViewHolder {
 
                                     if (imsi != null) {
                                         int slot = Settings.getPrefs().getInt("slot_" + imsi, -1);
-                                        if (slot == 0 || slot == 1) {
+                                        if (slot == UimConstants.UIM_SLOT0 || slot == UimConstants.UIM_SLOT1) {
                                             SimUtil.enablePlan(orderId, slot);
                                         }
                                     }
