@@ -133,8 +133,7 @@ public class ChooseDaysActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSelected(int selectedIndex, String item) {
         int days = Integer.parseInt(item);
-        int newTotal;
-        newTotal = days * mPlan.finalPrice;
+        int newTotal = days * mPlan.finalPrice;
         SpannableStringBuilder ssb = new SpannableStringBuilder(item);
         SpannableString ss = new SpannableString(getResources().getQuantityString(R.plurals.choose_day, days));
         ssb.append(ss);

@@ -81,8 +81,7 @@ public class ChooseSortTypeActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sort_listview_item, parent, false);
-            SortViewHolder vh = new SortViewHolder(v);
-            return vh;
+            return new SortViewHolder(v);
         }
 
         @Override

@@ -188,8 +188,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        String url = NetworkConstants.ALIPAY_URL;
-        return HttpUtils.post(url, jsonObject);
+        return HttpUtils.post(NetworkConstants.ALIPAY_URL, jsonObject);
       }
 
       @Override protected void onSuccess(AlipayResponse result) {
@@ -218,8 +217,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
           } catch (JSONException e) {
             e.printStackTrace();
           }
-          String url = NetworkConstants.WXPAY_URL;
-          return HttpUtils.post(url, jsonObject);
+          return HttpUtils.post(NetworkConstants.WXPAY_URL, jsonObject);
         }
 
         @Override protected void onSuccess(WXPayResponse result) {
@@ -301,9 +299,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
     @Override protected String doInBackground(String... params) {
       PayTask alipay = new PayTask(PaymentActivity.this);
-      String requestStr = params[0];
-      String payresult = alipay.pay(requestStr);
-      return payresult;
+      return alipay.pay(params[0]);
     }
 
     @Override protected void onPostExecute(String s) {

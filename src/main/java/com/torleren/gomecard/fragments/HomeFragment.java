@@ -255,10 +255,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void sortLocation(int type) {
         ArrayList<Object> resultList = new ArrayList<Object>();
         if (locations != null && locations.length > 0) {
-            if (locations != null) {
-                // broadcast
-                LocalBroadcastManager.getInstance(Global.gContext).sendBroadcast(new Intent("redtea.has_data"));
-            }
+            // broadcast
+            LocalBroadcastManager.getInstance(Global.gContext).sendBroadcast(new Intent("redtea.has_data"));
 
             headCount = resultList.size();
             continentMap = new LinkedHashMap<>();
@@ -300,8 +298,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 Collections.sort(sortList, new Comparator<Map.Entry<String, ArrayList<LocationModel>>>() {
                     public int compare(Map.Entry<String, ArrayList<LocationModel>> o1,
                                        Map.Entry<String, ArrayList<LocationModel>> o2) {
-                        int lhs_ascii = (int) o1.getKey().toUpperCase().charAt(0);
-                        int rhs_ascii = (int) o2.getKey().toUpperCase().charAt(0);
+                        int lhs_ascii = o1.getKey().toUpperCase().charAt(0);
+                        int rhs_ascii = o2.getKey().toUpperCase().charAt(0);
                         if (lhs_ascii>=65 && lhs_ascii<=90){
                             if (rhs_ascii>=65 && rhs_ascii<=90){
                                 return lhs_ascii - rhs_ascii;
@@ -450,14 +448,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.location_grid_item, parent, false);
-            LocationViewHolder vh = new LocationViewHolder(v);
-            return vh;
+            return new LocationViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Object obj = listData.get(position);
-            LocationModel loc = (LocationModel) obj;
+            LocationModel loc = (LocationModel) listData.get(position);
             LocationViewHolder vh = (LocationViewHolder) holder;
             vh.bind(loc);
             vh.setSortType(mSortType);
@@ -499,8 +495,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.section_header, parent, false);
-            SimpleViewHolder vh = new SimpleViewHolder(v);
-            return vh;
+            return new SimpleViewHolder(v);
         }
 
         @Override

@@ -123,7 +123,7 @@ public class SimUtil {
         SharedPreferences prefs = Settings.getPrefs();
         String imsi = prefs.getString(String.valueOf(orderId), null);
 
-        if (imsi != null && imsi != null && Global.mService != null) {
+        if (imsi != null && Global.mService != null) {
             Log.d(LOG_TAG, "Stop plan:" + imsi);
 
             try {
@@ -168,7 +168,7 @@ public class SimUtil {
                         resource.hplmn, resource.rplmn, resource.fplmn,
                         simtype, resource.encryptionMode, false, resource.expiredTime);
                 Log.i(LOG_TAG, "Add imsi " + resource.imsi + " with expiration time " +
-                        resource.expiredTime + " " + "" + (res == 0));
+                        resource.expiredTime + " " + (res == 0));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

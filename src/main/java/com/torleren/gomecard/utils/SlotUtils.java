@@ -156,10 +156,10 @@ public class SlotUtils {
             TelephonyManager tm = (TelephonyManager) Global.gContext.getSystemService("phone");
             @SuppressWarnings("rawtypes")
             Class c = Class.forName("com.android.internal.telephony.Phone");
-            Field fields1 = c.getField("GEMINI_SIM_" + slot);
-            fields1.setAccessible(true);
+            Field simField = c.getField("GEMINI_SIM_" + slot);
+            simField.setAccessible(true);
             Method m = TelephonyManager.class.getDeclaredMethod("getSubscriberIdGemini", int.class);
-            imsi = (String) m.invoke(tm, (Integer) fields1.get(null));
+            imsi = (String) m.invoke(tm, simField.get(null));
         } catch (Exception e) {
 
         }

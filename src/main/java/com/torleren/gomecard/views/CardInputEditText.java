@@ -24,8 +24,7 @@ public class CardInputEditText extends EditText {
     }
 
     public String getTextWithoutSpace() {
-        String plainString = super.getText().toString().replace(" ", "");
-        return plainString;
+        return super.getText().toString().replace(" ", "");
     }
 
     private TextWatcher watcher = new TextWatcher() {

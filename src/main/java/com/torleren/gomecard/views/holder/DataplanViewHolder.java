@@ -359,7 +359,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
         }
 
         if (mType == PlanModel.TYPE_EXPIRED ||mType == PlanModel.TYPE_OBSOLETE || mType == PlanModel.TYPE_REFUNDED) {
-            purchaseText.setText(R.string.buy_again);;
+            purchaseText.setText(R.string.buy_again);
             if (!"ACTIVE".equals(mPlan.status)) {
                 purchaseButton.setEnabled(false);
             }
@@ -388,12 +388,12 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
                     .append(" · 已于")
                     .append(Utils.getShortDotDate(new Date(mPlan.updateTime)))
                     .append("日申请退款");
-            enableStatus.setText(R.string.refunding);;
+            enableStatus.setText(R.string.refunding);
             timeDescLabel.setText(stringBuilder.toString());
         }
 
         if(mType == PlanModel.TYPE_RESERVED){
-            purchaseText.setText(R.string.go_pay);;
+            purchaseText.setText(R.string.go_pay);
             purchaseText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.buy_left, 0, 0, 0);
             refundBtn.setVisibility(View.VISIBLE);
             refundBtn.setText(R.string.cancel_order);
@@ -401,11 +401,11 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
         // 在服务区
         if (PlanModel.isTypePurchased(mType) || mType == PlanModel.TYPE_AFTERPAY) {
             if (Global.isInServiceArea(plan)) {
-                purchaseText.setText(R.string.enable_btn);;
+                purchaseText.setText(R.string.enable_btn);
                 purchaseText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.enable, 0, 0, 0);
                 purchaseButton.setEnabled(true);
             } else {
-                purchaseText.setText(R.string.purchased_btn_not_inservice);;
+                purchaseText.setText(R.string.purchased_btn_not_inservice);
                 purchaseText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 purchaseButton.setEnabled(false);
             }

@@ -43,7 +43,6 @@ public class SelectItemViewHolder extends ViewHolder implements WheelView.OnWhee
 
     @Override
     public void onSelected(int selectedIndex, String item) {
-        int selected = Integer.parseInt(item);
-        this.selectValue = selected;
+        this.selectValue = Integer.parseInt(item);
     }
 }
