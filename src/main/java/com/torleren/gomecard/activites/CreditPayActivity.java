@@ -95,7 +95,7 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
 
     enum dataType {year, month}
 
-    private void showSelectDayDialog(final dataType type) {
+    private void showSelectExpiryDialog(final dataType type) {
 
         int from, to, defaultValue, defaultIndex;
         if (type == dataType.year) {
@@ -112,11 +112,11 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
         }
 
         View view = LayoutInflater.from(this).inflate(R.layout.select_item_dialog, null);
-        final SelectItemViewHolder selectDaysViewHolder = new SelectItemViewHolder(view);
+        final SelectItemViewHolder selectExpiryViewHolder = new SelectItemViewHolder(view);
 
-        selectDaysViewHolder.setData(from, to);
-        selectDaysViewHolder.mBtnSubmitOrder.setText(getString(R.string.ok));
-        selectDaysViewHolder.mWheelview.setShowExtra(false);
+        selectExpiryViewHolder.setData(from, to);
+        selectExpiryViewHolder.mBtnSubmitOrder.setText(getString(R.string.ok));
+        selectExpiryViewHolder.mWheelview.setShowExtra(false);
 
 
         final DialogPlus dialog = DialogPlus.newDialog(this).setOnClickListener(new OnClickListener() {
@@ -125,21 +125,21 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
                 // 提交按钮
                 if (b.getId() == R.id.btn_submit_order) {
                     if (type == dataType.year) {
-                        mExpiryYear = selectDaysViewHolder.selectValue;
-                        mYear.setText("" + selectDaysViewHolder.selectValue + getString(R.string.year));
+                        mExpiryYear = selectExpiryViewHolder.selectValue;
+                        mYear.setText("" + selectExpiryViewHolder.selectValue + getString(R.string.year));
                     } else {
-                        mExpiryMonth = selectDaysViewHolder.selectValue;
-                        mMonth.setText("" + selectDaysViewHolder.selectValue + getString(R.string.month));
+                        mExpiryMonth = selectExpiryViewHolder.selectValue;
+                        mMonth.setText("" + selectExpiryViewHolder.selectValue + getString(R.string.month));
                     }
                     dialog.dismiss();
                 }
             }
-        }).setContentHolder(selectDaysViewHolder).create();
+        }).setContentHolder(selectExpiryViewHolder).create();
 
         dialog.show();
 
-        selectDaysViewHolder.mWheelview.setSeletion(defaultIndex);
-        selectDaysViewHolder.selectValue = defaultValue;
+        selectExpiryViewHolder.mWheelview.setSeletion(defaultIndex);
+        selectExpiryViewHolder.selectValue = defaultValue;
     }
 
     @Override
@@ -147,10 +147,10 @@ public class CreditPayActivity extends BaseActivity implements View.OnClickListe
 
         switch (v.getId()) {
             case R.id.month:
-                showSelectDayDialog(dataType.month);
+                showSelectExpiryDialog(dataType.month);
                 break;
             case R.id.year:
-                showSelectDayDialog(dataType.year);
+                showSelectExpiryDialog(dataType.year);
                 break;
             case R.id.btn_finish:
 

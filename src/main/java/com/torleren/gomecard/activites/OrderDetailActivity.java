@@ -431,10 +431,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         OrderActionViewHolder orderActionViewHolder = new OrderActionViewHolder(view);
 
         if (!mOrderModel.orderState.equals("PURCHASED")) {
-            orderActionViewHolder.hideRedundLayout();
+            orderActionViewHolder.hideRefundLayout();
         } else {
             if (mOrderModel.orderId == Global.activingOrderId && Global.isActiving) {
-                orderActionViewHolder.hideRedundLayout();
+                orderActionViewHolder.hideRefundLayout();
             }
         }
 

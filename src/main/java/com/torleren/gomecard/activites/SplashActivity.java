@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void initUI() {
         isFirstLaunch = Settings.isFirstLaunch();
-        boolean result = SlotUtils.checkSlotUseful(this);
+        boolean slotUseful = SlotUtils.checkSlotUseful(this);
 
         if (isFirstLaunch){
             pageSplash.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             viewpager.setAdapter(new MyPagerAdapter());
             viewpager.addOnPageChangeListener(new MyPageChangeListener());
             viewpager.setCurrentItem(0);
-        }else if (result){
+        }else if (slotUseful){
             goForHomePage();
         }
 

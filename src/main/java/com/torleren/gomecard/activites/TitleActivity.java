@@ -147,10 +147,10 @@ public abstract class TitleActivity extends BaseActivity {
     /**
      * 设置背景
      *
-     * @param resId
+     * @param color
      */
-    protected void setBarbackgroundColor(int resId) {
-        mToolbar.setBackgroundColor(resId);
+    protected void setBarbackgroundColor(int color) {
+        mToolbar.setBackgroundColor(color);
     }
 
     /**

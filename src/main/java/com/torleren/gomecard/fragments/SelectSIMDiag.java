@@ -26,30 +26,30 @@ public abstract class SelectSIMDiag {
 
         diag = new AlertDialog.Builder(mContext).
                 setView(view).create();
-        sendListener();
+        setListeners();
     }
 
-    public abstract void setSelectListener(int position);
+    public abstract void onSelected(int position);
 
-    private void sendListener() {
+    private void setListeners() {
         view.findViewById(R.id.sim_name_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectListener(0);
+                onSelected(0);
                 if (diag != null && diag.isShowing()) diag.dismiss();
             }
         });
         view.findViewById(R.id.sim_name_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectListener(1);
+                onSelected(1);
                 if (diag != null && diag.isShowing()) diag.dismiss();
             }
         });
         view.findViewById(R.id.sim_name_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectListener(2);
+                onSelected(2);
                 if (diag != null && diag.isShowing()) diag.dismiss();
             }
         });

@@ -653,7 +653,7 @@ public class DataplanViewHolder extends RecyclerView.ViewHolder implements View.
                 +Global.gContext.getString(R.string.parentheses_left) +getSimSlotCarrierName(1)+Global.gContext.getString(R.string.parentheses_right);
             SelectSIMDiag listDialog = new SelectSIMDiag(mActivityRef, new String[]{slotName1, slotName2}) {
                 @Override
-                public void setSelectListener(int position) {
+                public void onSelected(int position) {
                     if (position < 2) {
                         enableServiceReal(position);
                     }

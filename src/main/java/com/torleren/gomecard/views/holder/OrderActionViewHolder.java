@@ -27,7 +27,7 @@ public class OrderActionViewHolder extends ViewHolder {
         ButterKnife.bind(this, contentView);
     }
 
-    public void hideRedundLayout() {
+    public void hideRefundLayout() {
         mRefund.setVisibility(View.GONE);
         mBugAgainLine.setVisibility(View.GONE);
     }
