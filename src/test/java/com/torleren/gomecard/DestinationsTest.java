@@ -19,6 +19,7 @@ import com.torleren.gomecard.views.SideBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -85,5 +86,16 @@ public class DestinationsTest extends HostedTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(LocationDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("info").contains("\"name\":\"日本\""));
+    }
+
+    /** On a phone the whole list fits, so the side bar has nothing to scroll: the rows are checked apart. */
+    @Test
+    @Config(qualifiers = PHONE)
+    public void aDestinationShowsItsPriceOnAPhone() {
+        register();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View first = ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertTrue(onScreen(first.findViewById(R.id.min_price), first.findViewById(R.id.discount_icon)));
     }
 }

@@ -1,5 +1,7 @@
 package com.torleren.gomecard;
 
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -83,6 +85,24 @@ public abstract class HostedTest {
             rows.add((name != null ? name : (TextView) row.findViewById(R.id.text)).getText().toString());
         }
         return rows;
+    }
+
+    /** The screen of a phone, for the checks that views stand on it. */
+    static final String PHONE = "w360dp-h640dp-xhdpi";
+
+    /** Whether each view has a size and stands inside the window, once its page is laid out on the screen. */
+    static boolean onScreen(View... views) {
+        View decor = views[0].getRootView();
+        DisplayMetrics screen = decor.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        for (View view : views) {
+            if (!view.getGlobalVisibleRect(new Rect())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static List<String> texts(View view) {

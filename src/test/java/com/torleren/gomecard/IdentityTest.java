@@ -18,6 +18,7 @@ import com.torleren.gomecard.activites.IdentifierListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -31,6 +32,7 @@ public class IdentityTest extends HostedTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void aDocumentIsSubmittedWithNamesNumberAndPhotoAndThenInReview() throws Exception {
         register();
         ActivityController<IdentifierListActivity> controller = Robolectric.buildActivity(IdentifierListActivity.class).setup();
@@ -54,6 +56,7 @@ public class IdentityTest extends HostedTest {
         out.close();
         shadowOf(detail).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(detail.findViewById(R.id.right_text).isEnabled());
+        assertTrue(onScreen(detail.findViewById(R.id.right_text)));
 
         detail.findViewById(R.id.right_text).performClick();
         idle();

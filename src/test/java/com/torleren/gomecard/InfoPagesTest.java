@@ -24,6 +24,7 @@ import com.torleren.gomecard.utils.Settings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 public class InfoPagesTest extends HostedTest {
@@ -57,6 +58,7 @@ public class InfoPagesTest extends HostedTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void faqShowsTwentyQuestionsOneAnswerOpenAndLinksToContact() {
         GenericQuestionActivity faq = Robolectric.buildActivity(GenericQuestionActivity.class, fromProfile(R.id.qa_question_btn)).setup().get();
         assertEquals("常见问题", text(faq, R.id.toolbar_title));
@@ -73,6 +75,7 @@ public class InfoPagesTest extends HostedTest {
         content.getSpans(0, content.length(), ClickableSpan.class)[0].onClick(answer);
         assertEquals(ContactServiceActivity.class.getName(), shadowOf(faq).getNextStartedActivity().getComponent().getClassName());
 
+        assertTrue(onScreen(faq.findViewById(R.id.right_text)));
         faq.findViewById(R.id.right_text).performClick();
         assertEquals(ContactServiceActivity.class.getName(), shadowOf(faq).getNextStartedActivity().getComponent().getClassName());
     }
@@ -95,11 +98,13 @@ public class InfoPagesTest extends HostedTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void apnCheckGuidesToTheSettingsAndSavesTheGuideWhenDone() {
         ActivityController<CheckAPNActivity> controller = Robolectric.buildActivity(CheckAPNActivity.class).setup();
         CheckAPNActivity apn = controller.get();
         assertEquals("设置APN", text(apn, R.id.toolbar_title));
         assertEquals("请进入手机设置，将APN设置为redtea", text(apn, R.id.warning_check_apn_tv));
+        assertTrue(onScreen(apn.findViewById(R.id.right_text)));
 
         apn.findViewById(R.id.go_setting_check_apn_btn).performClick();
         assertEquals(android.provider.Settings.ACTION_APN_SETTINGS, shadowOf(apn).getNextStartedActivity().getAction());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.torleren.gomecard.activites.LocationDetailActivity;
@@ -18,6 +19,7 @@ import com.torleren.gomecard.utils.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -100,10 +102,13 @@ public class OrderDetailTest extends HostedTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void moreMenuRefundsAPurchasedOrderAndBuysAgain() {
         register();
         OrderDetailActivity page = detail(301);
         View decor = page.getWindow().getDecorView();
+        ((ExpandableListView) page.findViewById(R.id.order_info_list)).expandGroup(0);
+        assertTrue(onScreen(page.findViewById(R.id.order_detail_button), page.findViewById(R.id.right_title)));
         tap(page.getWindow().getDecorView(), R.id.right_title);
         tap(decor, R.id.buy_again);
         Intent again = shadowOf(page).getNextStartedActivity();
@@ -111,6 +116,7 @@ public class OrderDetailTest extends HostedTest {
         assertTrue(again.getStringExtra("info").contains("\"id\":3"));
 
         tap(page.getWindow().getDecorView(), R.id.right_title);
+        assertTrue(onScreen(decor.findViewById(R.id.refund)));
         tap(decor, R.id.refund);
         tap(decor, R.id.ok);
         int orderId = server.lastOrderId();

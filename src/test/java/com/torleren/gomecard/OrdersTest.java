@@ -1,6 +1,7 @@
 package com.torleren.gomecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends HostedTest {
@@ -32,6 +34,7 @@ public class OrdersTest extends HostedTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void ordersAreGroupedByStateAndOpen() throws Exception {
         register();
         String device = Global.deviceProfile.cardDeviceId;
@@ -52,6 +55,7 @@ public class OrdersTest extends HostedTest {
         assertEquals("[当前套餐, 泰国不限流量, 待使用套餐, 日本不限流量, 历史订单, 英国不限流量, 澳大利亚不限流量]",
                 rows(list).subList(0, 7).toString());
         assertEquals("已使用", ((TextView) list.getChildAt(5).findViewById(R.id.order_status)).getText().toString());
+        assertTrue(onScreen(list.getChildAt(1).findViewById(R.id.order_status), list.getChildAt(1).findViewById(R.id.order_desc)));
         assertEquals("退款中", ((TextView) list.getChildAt(6).findViewById(R.id.order_status)).getText().toString());
 
         list.getChildAt(3).findViewById(R.id.location_view).performClick();

@@ -33,6 +33,7 @@ import com.torleren.gomecard.views.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,7 @@ public class PurchaseTest extends HostedTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void chooseDaysTotalsWithTheBestDiscountAndNeedsTheTerms() {
         Intent pay = buyJapan(1);
         ChooseDaysActivity days = Robolectric.buildActivity(ChooseDaysActivity.class, pay).setup().get();
@@ -87,6 +89,7 @@ public class PurchaseTest extends HostedTest {
         assertEquals("总计：¥198", text(days, R.id.total_text));
         wheel.setSeletion(5);
         assertEquals("总计：¥104", text(days, R.id.total_text));
+        assertTrue(onScreen(days.findViewById(R.id.cb_icon), days.findViewById(R.id.done)));
 
         days.findViewById(R.id.done).performClick();
         assertTrue(shadowOf(days).getNextStartedActivity().getStringExtra("plan").contains("\"days\":6"));
@@ -105,9 +108,11 @@ public class PurchaseTest extends HostedTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void alipayIsUnpaidUntilTheBillingSaysSoWechatIsMissingCardGoesOn() {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, buyJapan(5)).setup().get();
         assertEquals("¥85", text(payment, R.id.total_money));
+        assertTrue(onScreen(payment.findViewById(R.id.credit_row), payment.findViewById(R.id.done)));
 
         payment.findViewById(R.id.wechat_row).performClick();
         payment.findViewById(R.id.done).performClick();
